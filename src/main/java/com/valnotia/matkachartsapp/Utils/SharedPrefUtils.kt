@@ -8,11 +8,12 @@ import android.content.Context
  */
 object SharedPrefUtils {
 
-    private fun get(context: Context, key: String): String =
-        context.getSharedPreferences("matkachartsapp", Context.MODE_PRIVATE).getString(key, "") ?: ""
+    private fun prefs(context: Context) = context.getSharedPreferences("matkachartsapp", Context.MODE_PRIVATE)
+
+    private fun get(context: Context, key: String): String = prefs(context).getString(key, "") ?: ""
 
     private fun set(context: Context, key: String, value: String) {
-        context.getSharedPreferences("matkachartsapp", Context.MODE_PRIVATE).edit().putString(key, value).apply()
+        prefs(context).edit().putString(key, value).apply()
     }
 
     fun getApikey(context: Context) = get(context, "apikey")

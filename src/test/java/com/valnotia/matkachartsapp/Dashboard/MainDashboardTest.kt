@@ -24,6 +24,7 @@ import com.valnotia.matkachartsapp.SideBarActivity.HowToPlay
 import com.valnotia.matkachartsapp.SideBarActivity.MyProfile
 import com.valnotia.matkachartsapp.SideBarActivity.Notice
 import com.valnotia.matkachartsapp.Starline.Starline
+import com.valnotia.matkachartsapp.Utils.SharedPrefUtils.setAppKey
 import com.valnotia.matkachartsapp.Utils.WebViewActivity
 import com.valnotia.matkachartsapp.Wallet.Add_Cash
 import com.valnotia.matkachartsapp.Wallet.Wallet
@@ -140,7 +141,7 @@ class MainDashboardTest {
     @Test
     fun refusedAccountAndBannersShowTheirMessages() {
         val dashboard = started()
-        dashboard.getSharedPreferences("matkachartsapp", 0).edit().putString("appkey", "expired").commit()
+        setAppKey(dashboard, "expired")
         dashboard.CheckUserAccount()
         dashboard.waitUntil { "User not Register" in snackbars }
         dashboard.getBanner()
