@@ -110,6 +110,8 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
 
     private lateinit var applink:String
     private lateinit var share_msg:String
+    // onCreate has just sent the requests that onStart sends, so the first onStart skips them.
+    private var firstStart = true
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -257,6 +259,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
 
         //*********** sharefriends_cl Condition For Navigation View...................
         sharefriends_cl.setOnClickListener {
+            if (!::share_msg.isInitialized) return@setOnClickListener
             val sendIntent: Intent = Intent()
             sendIntent.setAction(Intent.ACTION_SEND)
             // Sends the server-provided share message as plain text through the system share
@@ -271,6 +274,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         rateapp_cl.setOnClickListener {
             // Opens the app link received in the settings through whatever app handles that
             // address.
+            if (!::applink.isInitialized) return@setOnClickListener
             val i = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(applink)
@@ -358,6 +362,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         // Set click listeners for the buttons
         yesButton.setOnClickListener {
             // Handle the "Yes" button click
+            alertDialog.dismiss() // Close the dialog
             DeleteAccount()
         }
 
@@ -696,7 +701,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
 
                                 // Balance, share text and store link are only set once this
                                 // request succeeds; until then share_msg and applink have no
-                                // value.
+                                // value, and Share and Rate App do nothing.
                                 wallet_amount.text = jsonobj.getString("walletbalance")
                                 share_msg = _00_1.getString("share_message")
                                 applink = _00_1.getString("app_link")
@@ -758,11 +763,15 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
 
     /**
      * onStart runs after onCreate and again each time the user comes back from another screen. The
-     * balance and game list are therefore refreshed on every return, for example after adding or
-     * withdrawing points.
+     * first time onCreate has just asked, so nothing is sent; the balance and game list are
+     * refreshed on every return, for example after adding or withdrawing points.
      */
     override fun onStart() {
         super.onStart()
+        if (firstStart) {
+            firstStart = false
+            return
+        }
         CheckUserAccount()
         getDashboardData()
     }

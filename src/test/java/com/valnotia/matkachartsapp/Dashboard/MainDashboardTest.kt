@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.ApiServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /** Each job of the dashboard, started as a user starts it, against the API stand-in. */
@@ -116,7 +118,10 @@ class MainDashboardTest {
     fun demoUserIsSentToDemoDashboard() {
         val dashboard = launch(server.url, user(1))
         dashboard.waitUntil { dashboard.isFinishing }
-        assertTrue(dashboard.startedIntents().any { it.screen() == DemoDashboard::class.java.name })
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        // Started once: the first onStart does not ask again what onCreate has just asked.
+        assertEquals(listOf(DemoDashboard::class.java.name), dashboard.startedIntents().map { it.screen() })
     }
 
     // Job 3: banners
@@ -250,6 +255,17 @@ class MainDashboardTest {
         assertEquals(settings["app_link"].asString, intent.dataString)
     }
 
+    @Test
+    fun shareAndRateAppWaitForTheSettings() {
+        // A server that takes the requests and never answers: the settings have not arrived.
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            val dashboard = launch("http://127.0.0.1:${silent.localPort}/", user(0))
+            dashboard.tap(R.id.sharefriends_cl)
+            dashboard.tap(R.id.rateapp_cl)
+            assertTrue(dashboard.startedIntents().isEmpty())
+        }
+    }
+
     // Job 11: delete account
 
     @Test
@@ -263,6 +279,7 @@ class MainDashboardTest {
         assertTrue(dashboard.openedLogin())
 
         // Asked again, the server no longer knows the user.
+        dashboard.tap(R.id.deleteacc_cl)
         dialogButton(R.id.yesButton).performClick()
         dashboard.waitUntil { "User not Register" in snackbars }
 
