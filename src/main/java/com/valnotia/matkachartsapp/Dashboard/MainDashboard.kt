@@ -436,11 +436,11 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
             ) {
                 // this method is called when we get response from our api.
                 if (response.code() == 200) {
-                    val registerModal: ResponseBody? = response.body()
-                    if (registerModal != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         // Convert the response body to a string
                         try {
-                            val json = JSONObject(registerModal.string())
+                            val json = JSONObject(responseBody.string())
                             // Any status other than "success" is treated as an ended session. The
                             // app and user keys are cleared and the user is sent to login, instead
                             // of being shown an error.
@@ -529,11 +529,11 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
             ) {
                 // this method is called when we get response from our api.
                 if (response.code() == 200) {
-                    val registerModal: ResponseBody? = response.body()
-                    if (registerModal != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         // Convert the response body to a string
                         try {
-                            val json = JSONObject(registerModal.string())
+                            val json = JSONObject(responseBody.string())
                             // A non-success reply shows the server's own message text, not the
                             // generic "fail".
                             if (json.getString("status") == "success") {
@@ -613,11 +613,11 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
             ) {
                 // this method is called when we get response from our api.
                 if (response.code() == 200) {
-                    val registerModal: ResponseBody? = response.body()
-                    if (registerModal != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         // Convert the response body to a string
                         try {
-                            val json = JSONObject(registerModal.string())
+                            val json = JSONObject(responseBody.string())
                             // On success, the server's message is shown before the screen is
                             // finished.
                             if (json.getString("status") == "success") {
@@ -671,11 +671,11 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
             ) {
                 // this method is called when we get response from our api.
                 if (response.code() == 200) {
-                    val registerModal: ResponseBody? = response.body()
-                    if (registerModal != null) {
+                    val responseBody: ResponseBody? = response.body()
+                    if (responseBody != null) {
                         // Convert the response body to a string
                         try {
-                            val json = JSONObject(registerModal.string())
+                            val json = JSONObject(responseBody.string())
                             // The body is one-shot in OkHttp, so it is read into a string once
                             // here and parsed from that copy. The expected shape is
                             // {"status":"success","data":{"0":{user
