@@ -684,27 +684,23 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                             // throws JSONException and ends in the "Catch" message.
                             if (json.getString("status") == "success") {
                                 // User data and app settings are nested under key "0"
-                                val json_data = json["data"].toString()
-                                val json_obj_data = JSONObject(json_data)
-                                val _0 = json_obj_data["0"].toString()
-                                val jsonobj = JSONObject(_0)
+                                val json_obj_data = JSONObject(json["data"].toString())
+                                val jsonobj = JSONObject(json_obj_data["0"].toString())
 
-                                val settingjson = json_obj_data["appsetting"].toString()
-                                val settingjsonobj = JSONObject(settingjson)
-                                val _0_1 = settingjsonobj["0"].toString()
-                                val _00_1 = JSONObject(_0_1)
+                                val settingjsonobj = JSONObject(json_obj_data["appsetting"].toString())
+                                val setting = JSONObject(settingjsonobj["0"].toString())
 
                                 // The deposit limits are stored as the strings received, for the
                                 // wallet screens to read later.
-                                setMaxDeposite(this@MainDashboard,_00_1.getString("max_deposit"))
-                                setMinDeposite(this@MainDashboard,_00_1.getString("min_deposit"))
+                                setMaxDeposite(this@MainDashboard,setting.getString("max_deposit"))
+                                setMinDeposite(this@MainDashboard,setting.getString("min_deposit"))
 
                                 // Balance, share text and store link are only set once this
                                 // request succeeds; until then share_msg and applink have no
                                 // value, and Share and Rate App do nothing.
                                 wallet_amount.text = jsonobj.getString("walletbalance")
-                                share_msg = _00_1.getString("share_message")
-                                applink = _00_1.getString("app_link")
+                                share_msg = setting.getString("share_message")
+                                applink = setting.getString("app_link")
                                 // A demo account ("1") leaves this screen for DemoDashboard and
                                 // finishes it, so the normal dashboard is never kept on the back
                                 // stack for demo users.
